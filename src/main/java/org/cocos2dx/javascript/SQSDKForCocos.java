@@ -54,7 +54,7 @@ public class SQSDKForCocos {
      */
     public void initAdSdk(Activity activity,InitCallback callback) {
         context=activity;
-        SQGameSDK.getInstance().initAdSdk(context,callback);
+        com.xz.adsdk.SQSDKForCocos.getInstance().initAdSdk(context,callback);
     }
 
     /**
@@ -123,12 +123,12 @@ public class SQSDKForCocos {
     private static Map<String,ViewGroup> adCacheMap=new HashMap<>();
     private static Map<String,Boolean> viewCacheMap=new HashMap<>();
     /**
-     * Banner 广告：仅记录参数
+     * Banner 广告：交给 SDK 的桥 com.xz.adsdk.SQSDKForCocos 加载，显示在屏幕底部
      *
      */
     public static String loadBannerAD(String jsonObj) {
         Log.e("loadBannerAD","===="+jsonObj);
-        return returnJsonStr("ad", "loadBannerAD");
+        return com.xz.adsdk.SQSDKForCocos.loadBannerAD(jsonObj);
     };
     /**
      * 加载激励视频
@@ -277,6 +277,7 @@ public class SQSDKForCocos {
                 }
             }
         });
+        com.xz.adsdk.SQSDKForCocos.closeAd(jsonObj);
         return returnJsonStr("ad", "closeAd");
     }
 

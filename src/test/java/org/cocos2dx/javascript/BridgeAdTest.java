@@ -1,0 +1,88 @@
+package org.cocos2dx.javascript;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.FrameLayout;
+
+import com.xz.adsdk.util.ScreenUtils;
+
+import java.util.Arrays;
+
+import org.junit.Test;
+
+import adstub.StubAdView;
+
+/**
+ * 游戏侧桥的广告：开屏、Banner、激励视频、信息流与 closeAd
+ */
+public class BridgeAdTest extends AppTestBase {
+
+    @Test
+    public void splashShowsInTheContainerThenIsDismissed() throws Exception {
+        FrameLayout container = new FrameLayout(activity);
+        activity.setContentView(container);
+        Recorder recorder = new Recorder();
+        SQSDKForCocos.loadSplashAD("splash", container, recorder);
+        waitFor(() -> recorder.events.contains("onAdShow"));
+        assertTrue(container.getChildAt(0) instanceof StubAdView);
+        play(6);
+        assertEquals(Arrays.asList("onAdLoad", "onAdShow", "onAdDismissed"), recorder.events);
+    }
+
+    @Test
+    public void bannerShowsAtTheBottomUntilClosed() throws Exception {
+        SQSDKForCocos.loadBannerAD("{\"positionId\":\"banner\",\"size\":{\"y\":100}}");
+        waitFor(() -> ad("穿山甲") != null);
+        View banner = (View) ad("穿山甲").getParent();
+        assertEquals(ScreenUtils.getScreenHeight() - 150, ((FrameLayout.LayoutParams) banner.getLayoutParams()).topMargin);
+        SQSDKForCocos.closeAd("{\"positionId\":\"banner\"}");
+        assertNull(ad("穿山甲"));
+    }
+
+    @Test
+    public void rewardReachesTheJs() throws Exception {
+        SQSDKForCocos.loadRewardVideoAD("{\"positionId\":\"reward\"}");
+        waitFor(() -> ad("穿山甲") != null);
+        play(6);
+        assertEquals(Arrays.asList("G.MiddleMgr.handleEvent('{\"module\":\"ad\",\"eventKey\":\"loadRewardVideoAD\",\"code\":200,"
+                + "\"data\":{\"positionId\":\"reward\"}}')"), logs("evalString"));
+        assertNull(ad("穿山甲"));
+    }
+
+    @Test
+    public void infoFlowShowsUntilClosedAndALateRenderIsDropped() throws Exception {
+        String json = "{\"positionId\":\"infoflow\",\"pos\":{\"y\":0},\"size\":{\"y\":100}}";
+        SQSDKForCocos.loadInfoFlowAD(json);
+        waitFor(() -> ad("穿山甲") != null);
+        View infoFlow = (View) ad("穿山甲").getParent();
+        assertEquals(android.view.Gravity.BOTTOM, ((FrameLayout.LayoutParams) infoFlow.getLayoutParams()).gravity);
+        SQSDKForCocos.closeAd("{\"positionId\":\"infoflow\"}");
+        assertNull(ad("穿山甲"));
+
+        SQSDKForCocos.loadInfoFlowAD(json);
+        SQSDKForCocos.closeAd("{\"positionId\":\"infoflow\"}");
+        play(1);
+        assertNull(ad("穿山甲"));
+    }
+
+    @Test
+    public void malformedJsonGetsTheUsualReply() {
+        for (String method : Arrays.asList("loadBannerAD", "loadRewardVideoAD", "loadInfoFlowAD", "closeAd")) {
+            String reply = call(method, "{oops");
+            assertEquals("{\"module\":\"ad\",\"eventKey\":\"" + method + "\",\"code\":200,\"data\":{}}", reply);
+        }
+        play(1);
+    }
+
+    private static String call(String method, String json) {
+        try {
+            return (String) SQSDKForCocos.class.getMethod(method, String.class).invoke(null, json);
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
+    }
+}
