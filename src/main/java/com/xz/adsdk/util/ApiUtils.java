@@ -57,7 +57,7 @@ public class ApiUtils {
         executor.execute(new Runnable() {
             @Override
             public void run() {
-                int code = -1;
+                int code;
                 String msg;
                 try {
                     HttpURLConnection conn = open("config");

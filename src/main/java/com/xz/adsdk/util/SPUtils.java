@@ -10,16 +10,9 @@ import com.xz.adsdk.SQGameSDK;
  */
 public class SPUtils {
 
-    private static volatile SPUtils instance;
+    private static final SPUtils instance = new SPUtils();
 
     public static SPUtils getInstance() {
-        if (instance == null) {
-            synchronized (SPUtils.class) {
-                if (instance == null) {
-                    instance = new SPUtils();
-                }
-            }
-        }
         return instance;
     }
 
