@@ -39,7 +39,10 @@ public class StubAdView extends FrameLayout {
         void onEnd(boolean timeOver);
     }
 
-    private final Handler handler = new Handler(Looper.getMainLooper());
+    /**
+     * 主线程的 Handler，子类的回调也经它发出
+     */
+    protected final Handler handler = new Handler(Looper.getMainLooper());
     private final long durationMs;
     private Listener listener;
     private boolean ready = true;

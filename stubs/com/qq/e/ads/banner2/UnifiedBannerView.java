@@ -1,8 +1,6 @@
 package com.qq.e.ads.banner2;
 
 import android.app.Activity;
-import android.os.Handler;
-import android.os.Looper;
 import android.text.TextUtils;
 
 import com.qq.e.comm.util.AdError;
@@ -15,7 +13,6 @@ import adstub.StubAdView;
  */
 public class UnifiedBannerView extends StubAdView {
 
-    private final Handler handler = new Handler(Looper.getMainLooper());
     private final String posId;
     private UnifiedBannerADListener listener;
 

@@ -1,8 +1,6 @@
 package com.qq.e.ads.nativ;
 
 import android.content.Context;
-import android.os.Handler;
-import android.os.Looper;
 
 import adstub.StubAdView;
 
@@ -12,7 +10,6 @@ import adstub.StubAdView;
  */
 public class NativeExpressADView extends StubAdView {
 
-    private final Handler handler = new Handler(Looper.getMainLooper());
     private final NativeExpressAD.NativeExpressADListener listener;
 
     NativeExpressADView(Context context, String posId, ADSize size, final NativeExpressAD.NativeExpressADListener listener) {
