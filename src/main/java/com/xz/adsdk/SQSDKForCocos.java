@@ -17,6 +17,7 @@ import com.xz.adsdk.util.ScreenUtils;
 
 import java.util.HashMap;
 import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -40,9 +41,10 @@ public class SQSDKForCocos {
     private static Map<String, ViewGroup> adCacheMap = new HashMap<>();
     /**
      * True once closeAd has run for a positionId since its last loadInfoFlowAD. An info-flow
-     * render arriving after that is dropped. Only info-flow renders read this map.
+     * render arriving after that is dropped. Only info-flow renders read this map. Written from
+     * the script thread (loads, closeAd) and read on the UI thread, hence concurrent.
      */
-    private static Map<String, Boolean> viewIsShowMap = new HashMap<>();
+    private static Map<String, Boolean> viewIsShowMap = new ConcurrentHashMap<>();
 
     public static SQSDKForCocos getInstance() {
         if (instance == null) {
@@ -96,11 +98,22 @@ public class SQSDKForCocos {
 
             @Override
             public void onFailure(int code, String msg) {
-
+                try {
+                    JSONObject jsonParent = new JSONObject();
+                    JSONObject jsonObject = new JSONObject();
+                    jsonParent.put("module", "auth");
+                    jsonParent.put("eventKey", "bindWx");
+                    jsonParent.put("code", code);
+                    jsonObject.put("msg", msg);
+                    jsonParent.put("data", jsonObject);
+                    callbackToJs(jsonParent.toString());
+                } catch (JSONException e) {
+                    e.printStackTrace();
+                }
             }
         });
-        // Returns an acknowledgement at once. The bind result arrives later through callbackToJs,
-        // and only on success.
+        // Returns an acknowledgement at once. The bind result, success or failure, arrives later
+        // through callbackToJs.
         return returnJsonStr("auth", "bindWx");
     }
 
@@ -184,7 +197,19 @@ public class SQSDKForCocos {
             SQGameSDK.getInstance().loadRewardVideoAD(positionId, 1, new RewardVideoAdCallback() {
                 @Override
                 public void onError(int i, String s) {
-
+                    try {
+                        JSONObject jsonParent = new JSONObject();
+                        JSONObject jsonObject = new JSONObject();
+                        jsonParent.put("module", "ad");
+                        jsonParent.put("eventKey", "loadRewardVideoAD");
+                        jsonParent.put("code", i);
+                        jsonObject.put("positionId", positionId);
+                        jsonObject.put("msg", s);
+                        jsonParent.put("data", jsonObject);
+                        callbackToJs(jsonParent.toString());
+                    } catch (JSONException e) {
+                        e.printStackTrace();
+                    }
                 }
 
                 @Override
@@ -212,8 +237,8 @@ public class SQSDKForCocos {
 
                 }
 
-                // Only reward verification is sent to JS, carrying the positionId; the other video
-                // events are not reported.
+                // Only reward verification and errors are sent to JS, carrying the positionId; the
+                // other video events are not reported.
                 @Override
                 public void onRewardVerify() {
                     try {
@@ -282,7 +307,7 @@ public class SQSDKForCocos {
                     // The container is 230 dp tall and pinned to the screen bottom by gravity. The
                     // request's pos and size only reach the log below.
                     ViewGroup.LayoutParams layoutParams = new FrameLayout.LayoutParams(ScreenUtils.getScreenWidth(), ScreenUtils.dp2px(230));
-                    Log.e("aaaaaaa", posObject.optInt("y") + "=======" + (int) (sizeObject.optInt("y") * 0.5));
+                    Log.e("aaaaaaa", (posObject == null ? 0 : posObject.optInt("y")) + "=======" + (sizeObject == null ? 0 : (int) (sizeObject.optInt("y") * 0.5)));
                     ((FrameLayout.LayoutParams) layoutParams).gravity = Gravity.BOTTOM;
                     flInfoFlow.setLayoutParams(layoutParams);
                     flInfoFlow.addView(view);
@@ -308,9 +333,16 @@ public class SQSDKForCocos {
     }
 
     public static String closeAd(String jsonStr) {
+        // Marked closed at once, even when nothing is cached yet, so an info-flow render that
+        // arrives later for this position is dropped, while a load that follows this call clears
+        // the mark before the posted removal runs. A malformed string is only logged.
+        try {
+            viewIsShowMap.put(new JSONObject(jsonStr).optString("positionId"), true);
+        } catch (JSONException e) {
+            e.printStackTrace();
+        }
         // View changes must happen on the UI thread, so the removal is posted there and this
-        // method returns before it runs. jsonStr is parsed inside the task, so a malformed string
-        // is only logged there.
+        // method returns before it runs.
         context.runOnUiThread(new Runnable() {
             @Override
             public void run() {
@@ -318,9 +350,6 @@ public class SQSDKForCocos {
                     Log.e("closeAd", "====" + jsonStr + "-----" + adCacheMap.size());
                     JSONObject jsonObject = new JSONObject(jsonStr);
                     final String positionId = jsonObject.optString("positionId");
-                    // Marked closed even when nothing is cached yet, so an info-flow render that
-                    // arrives later for this position is dropped.
-                    viewIsShowMap.put(positionId, true);
                     ViewGroup vg = adCacheMap.get(positionId);
                     if (vg != null) {
                         // Emptying the shared container before detaching it lets the next render

@@ -22,6 +22,7 @@ import com.xz.adsdk.util.ScreenUtils;
 
 import java.util.HashMap;
 import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
 
 import org.cocos2dx.lib.Cocos2dxActivity;
 import org.cocos2dx.lib.Cocos2dxJavascriptJavaBridge;
@@ -99,6 +100,18 @@ public class SQSDKForCocos {
 
             @Override
             public void onFailure(int code, String message) {
+                try {
+                    JSONObject js = new JSONObject();
+                    JSONObject data = new JSONObject();
+                    js.put("module", "auth");
+                    js.put("eventKey", "bindWx");
+                    js.put("code", code);
+                    data.put("msg", message);
+                    js.put("data", data);
+                    callbackToJs(js.toString());
+                } catch (JSONException e) {
+                    e.printStackTrace();
+                }
             }
         });
         return returnJsonStr("auth", "bindWx");
@@ -121,7 +134,7 @@ public class SQSDKForCocos {
 
     private static FrameLayout flBanner;
     private static Map<String,ViewGroup> adCacheMap=new HashMap<>();
-    private static Map<String,Boolean> viewCacheMap=new HashMap<>();
+    private static Map<String,Boolean> viewCacheMap=new ConcurrentHashMap<>();
     /**
      * Banner 广告：交给 SDK 的桥 com.xz.adsdk.SQSDKForCocos 加载，显示在屏幕底部
      *
@@ -187,6 +200,19 @@ public class SQSDKForCocos {
 
                 @Override
                 public void onError(int i, String s) {
+                    try {
+                        JSONObject js = new JSONObject();
+                        JSONObject data = new JSONObject();
+                        js.put("module", "ad");
+                        js.put("eventKey", "loadRewardVideoAD");
+                        js.put("code", i);
+                        data.put("positionId", positionId);
+                        data.put("msg", s);
+                        js.put("data", data);
+                        callbackToJs(js.toString());
+                    } catch (JSONException e) {
+                        e.printStackTrace();
+                    }
                 }
             });
         } catch (JSONException e) {
@@ -239,8 +265,10 @@ public class SQSDKForCocos {
                         return;
                     }
                     FrameLayout.LayoutParams lp = new FrameLayout.LayoutParams(ScreenUtils.getScreenWidth(), -2);
-                    pos.optInt("y");
-                    size.optInt("y");
+                    if (pos != null && size != null) {
+                        pos.optInt("y");
+                        size.optInt("y");
+                    }
                     lp.gravity = Gravity.BOTTOM;
                     flInfoFlow.setLayoutParams(lp);
                     flInfoFlow.addView(view);
@@ -260,13 +288,17 @@ public class SQSDKForCocos {
      * @param jsonObj
      */
     public static String closeAd(String jsonObj) {
+        try {
+            viewCacheMap.put(new JSONObject(jsonObj).optString("positionId"),true);//立即标记关闭，之后的加载可清除
+        } catch (JSONException e) {
+            e.printStackTrace();
+        }
         context.runOnUiThread(new Runnable() {
             @Override
             public void run() {
                 try {
                     JSONObject o = new JSONObject(jsonObj);
                     String positionId = o.optString("positionId");
-                    viewCacheMap.put(positionId,true);
                     ViewGroup viewGroup=adCacheMap.get(positionId);
                     if(viewGroup!=null){
                         viewGroup.removeAllViews();

@@ -12,6 +12,7 @@ import com.xz.adsdk.ad.TTAdUtils;
 import java.util.Arrays;
 
 import org.junit.Test;
+import org.robolectric.annotation.Config;
 
 import adstub.StubAdView;
 
@@ -57,6 +58,15 @@ public class AdUtilsTest extends AppTestBase {
 
         TTAdUtils.loadBannerAD("unknown", 320, 50, recorder, false);
         assertEquals(2, logs("oPosId").size());
+    }
+
+    @Test
+    @Config(qualifiers = "xhdpi")
+    public void bannerHeightIsTakenInDp() throws Exception {
+        Recorder recorder = new Recorder();
+        TTAdUtils.loadBannerAD("banner", 640, 50, recorder, false);
+        waitFor(() -> recorder.view != null);
+        assertEquals(100, recorder.view.getLayoutParams().height);
     }
 
     @Test

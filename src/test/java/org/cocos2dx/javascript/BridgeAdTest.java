@@ -48,8 +48,12 @@ public class BridgeAdTest extends AppTestBase {
         SQSDKForCocos.loadRewardVideoAD("{\"positionId\":\"reward\"}");
         waitFor(() -> ad("穿山甲") != null);
         play(6);
-        assertEquals(Arrays.asList("G.MiddleMgr.handleEvent('{\"module\":\"ad\",\"eventKey\":\"loadRewardVideoAD\",\"code\":200,"
-                + "\"data\":{\"positionId\":\"reward\"}}')"), logs("evalString"));
+        // 第一个代码位没有广告，错误也交给 JS；重试的第二个发放奖励
+        assertEquals(2, logs("evalString").size());
+        assertTrue(logs("evalString").get(0).startsWith("G.MiddleMgr.handleEvent('{\"module\":\"ad\",\"eventKey\":\"loadRewardVideoAD\","
+                + "\"code\":40006,\"data\":{\"positionId\":\"reward\",\"msg\":"));
+        assertEquals("G.MiddleMgr.handleEvent('{\"module\":\"ad\",\"eventKey\":\"loadRewardVideoAD\",\"code\":200,"
+                + "\"data\":{\"positionId\":\"reward\"}}')", logs("evalString").get(1));
         assertNull(ad("穿山甲"));
     }
 
@@ -67,6 +71,15 @@ public class BridgeAdTest extends AppTestBase {
         SQSDKForCocos.closeAd("{\"positionId\":\"infoflow\"}");
         play(1);
         assertNull(ad("穿山甲"));
+    }
+
+    @Test
+    public void infoFlowWithoutPosOrSizeIsStillShownByBothBridges() throws Exception {
+        SQSDKForCocos.loadInfoFlowAD("{\"positionId\":\"infoflow\"}");
+        waitFor(() -> ad("穿山甲") != null);
+        SQSDKForCocos.closeAd("{\"positionId\":\"infoflow\"}");
+        com.xz.adsdk.SQSDKForCocos.loadInfoFlowAD("{\"positionId\":\"infoflow\"}");
+        waitFor(() -> ad("穿山甲") != null);
     }
 
     @Test

@@ -269,7 +269,7 @@ public class TTAdUtils {
                 .setCodeId(oPosId)
                 .setSupportDeepLink(true)
                 .setAdCount(1)
-                .setExpressViewAcceptedSize(ScreenUtils.px2dp(width), ScreenUtils.dp2px(height))
+                .setExpressViewAcceptedSize(ScreenUtils.px2dp(width), height)
                 .build();
 
         // 请求广告
