@@ -136,7 +136,7 @@ public class SQSDKForCocos {
             final String positionId = jsonObject.optString("positionId");
             jsonObject.optJSONObject("pos");
             JSONObject sizeObject = jsonObject.optJSONObject("size");
-            // The ad SDK is asked for a height of 1.5 × size.y, e.g. y = 100 gives 150; the width
+            // The ad SDK is asked for a height of 1.5 × size.y dp, e.g. y = 100 gives 150; the width
             // is always the full screen. The request must contain "size": a missing one throws
             // NullPointerException here, which the JSONException handler does not catch.
             SQGameSDK.getInstance().loadBannerAD(positionId, ScreenUtils.getScreenWidth(), (int) (sizeObject.optInt("y") * 1.5), new BannerAdCallback() {
@@ -160,7 +160,7 @@ public class SQSDKForCocos {
                         return;
                     }
                     ViewGroup.LayoutParams layoutParams = new FrameLayout.LayoutParams(ScreenUtils.getScreenWidth(), ViewGroup.LayoutParams.WRAP_CONTENT);
-                    ((FrameLayout.LayoutParams) layoutParams).topMargin = (int) (ScreenUtils.getScreenHeight() - sizeObject.optInt("y") * 1.5);
+                    ((FrameLayout.LayoutParams) layoutParams).topMargin = ScreenUtils.getScreenHeight() - ScreenUtils.dp2px((float) (sizeObject.optInt("y") * 1.5));
                     flBanner.setLayoutParams(layoutParams);
                     flBanner.addView(view);
                     adCacheMap.put(positionId, flBanner);

@@ -13,6 +13,7 @@ import com.xz.adsdk.util.ScreenUtils;
 import java.util.Arrays;
 
 import org.junit.Test;
+import org.robolectric.annotation.Config;
 
 import adstub.StubAdView;
 
@@ -34,11 +35,14 @@ public class BridgeAdTest extends AppTestBase {
     }
 
     @Test
+    @Config(qualifiers = "xhdpi")
     public void bannerShowsAtTheBottomUntilClosed() throws Exception {
         SQSDKForCocos.loadBannerAD("{\"positionId\":\"banner\",\"size\":{\"y\":100}}");
         waitFor(() -> ad("穿山甲") != null);
         View banner = (View) ad("穿山甲").getParent();
-        assertEquals(ScreenUtils.getScreenHeight() - 150, ((FrameLayout.LayoutParams) banner.getLayoutParams()).topMargin);
+        // 150 dp 高，底边贴着屏幕底部
+        assertEquals(300, ad("穿山甲").getLayoutParams().height);
+        assertEquals(ScreenUtils.getScreenHeight() - 300, ((FrameLayout.LayoutParams) banner.getLayoutParams()).topMargin);
         SQSDKForCocos.closeAd("{\"positionId\":\"banner\"}");
         assertNull(ad("穿山甲"));
     }
