@@ -83,7 +83,7 @@ public class GDTAdUtils {
             }
 
             @Override
-            public void onADTick(long l) {
+            public void onADTick(long millisUntilFinished) {
 
             }
 
@@ -93,7 +93,7 @@ public class GDTAdUtils {
             }
 
             @Override
-            public void onADLoaded(long l) {
+            public void onADLoaded(long expireTimestamp) {
                 if (callback != null)
                     callback.onAdLoad();
                 ApiUtils.adUpload(posId, "back");
@@ -194,7 +194,7 @@ public class GDTAdUtils {
             }
 
             @Override
-            public void onVideoReady(long l) {
+            public void onVideoReady(long videoDuration) {
 
             }
 
@@ -237,7 +237,7 @@ public class GDTAdUtils {
     /**
      * 加载Banner广告
      */
-    public static void loadBannerAD(final String posId, int width, int height, final ViewGroup viewGroup, final BannerAdCallback callback, boolean iSShow) {
+    public static void loadBannerAD(final String posId, int width, int height, final ViewGroup viewGroup, final BannerAdCallback callback, boolean isShow) {
         bannerView = new UnifiedBannerView(SQADSDK.getInstance().reference.get(), "YOUR_GDT_BANNER_POS_ID", new UnifiedBannerADListener() {
             @Override
             public void onNoAD(AdError adError) {

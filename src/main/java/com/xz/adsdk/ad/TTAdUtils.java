@@ -62,9 +62,9 @@ public class TTAdUtils {
             // ApiUtils.getOPosIdAgain returns an empty id or a load succeeds, and the callback's
             // onError fires once per failed attempt.
             @Override
-            public void onError(int i, String s) {
+            public void onError(int code, String msg) {
                 if (callback != null) {
-                    callback.onError(i, s);
+                    callback.onError(code, msg);
                 }
                 // 失败重试
                 loadSplashAD(posId, viewGroup, callback, true);
@@ -170,9 +170,9 @@ public class TTAdUtils {
         SQADSDK.getInstance().mTTAdNative.loadFullScreenVideoAd(adSlot, new TTAdNative.FullScreenVideoAdListener() {
 
             @Override
-            public void onError(int i, String s) {
+            public void onError(int code, String msg) {
                 if (callback != null) {
-                    callback.onError(i, s);
+                    callback.onError(code, msg);
                 }
                 // 失败重试
                 loadVideoAD(posId, scaleType, callback, true);
@@ -374,9 +374,9 @@ public class TTAdUtils {
         SQADSDK.getInstance().mTTAdNative.loadRewardVideoAd(slot, new TTAdNative.RewardVideoAdListener() {
 
             @Override
-            public void onError(int i, String s) {
+            public void onError(int code, String msg) {
                 if (callback != null) {
-                    callback.onError(i, s);
+                    callback.onError(code, msg);
                 }
                 // 失败重试
                 loadRewardVideoAD(posId, scaleType, callback, true);
@@ -434,8 +434,8 @@ public class TTAdUtils {
                     // Only a verified reward, with the first argument true, reaches
                     // onRewardVerify. The remaining reward details are not passed on.
                     @Override
-                    public void onRewardVerify(boolean b, int i, String s, int i1, String s1) {
-                        if (callback != null && b) {
+                    public void onRewardVerify(boolean rewardVerify, int rewardAmount, String rewardName, int errorCode, String errorMsg) {
+                        if (callback != null && rewardVerify) {
                             callback.onRewardVerify();
                         }
                     }
@@ -515,10 +515,10 @@ public class TTAdUtils {
                     callback.onAdLoad();
                 }
                 ApiUtils.adUpload(posId, "back");
-                final TTNativeExpressAd mTTAd = ads.get(0);
+                final TTNativeExpressAd ad = ads.get(0);
                 // Same 30 s interval as the banner.
-                mTTAd.setSlideIntervalTime(30 * 1000);
-                mTTAd.setExpressInteractionListener(new TTNativeExpressAd.AdInteractionListener() {
+                ad.setSlideIntervalTime(30 * 1000);
+                ad.setExpressInteractionListener(new TTNativeExpressAd.AdInteractionListener() {
                     @Override
                     public void onAdDismiss() {
                         if (callback != null) {
@@ -556,11 +556,11 @@ public class TTAdUtils {
                         if (callback != null) {
                             callback.onRenderSuccess();
                         }
-                        mTTAd.showInteractionExpressAd(SQADSDK.getInstance().reference.get());
+                        ad.showInteractionExpressAd(SQADSDK.getInstance().reference.get());
                     }
                 });
                 // The listener is set before render, so the show in onRenderSuccess can run.
-                mTTAd.render();
+                ad.render();
             }
         });
     }
