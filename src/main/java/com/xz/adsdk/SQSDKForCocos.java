@@ -76,8 +76,8 @@ public class SQSDKForCocos {
         SQGameSDK.getInstance().initAdSdk(context, initCallback);
     }
 
-    public static String bindWx(String strName) {
-        Log.e("bindWx", "================" + strName);
+    public static String bindWx(String jsonStr) {
+        Log.e("bindWx", "================" + jsonStr);
         SQGameSDK.getInstance().bindWx(new BindWxCallback() {
             @Override
             public void onSuccess(String accessToken, String openId) {
@@ -117,13 +117,13 @@ public class SQSDKForCocos {
         return returnJsonStr("auth", "bindWx");
     }
 
-    public static String getToken(String strName) {
+    public static String getToken(String jsonStr) {
         return SQGameSDK.getInstance().getToken();
     }
 
     //加载开屏广告
-    public static void loadSplashAD(String packageName, ViewGroup viewGroup, SplashAdCallback adCallback) {
-        SQGameSDK.getInstance().loadSplashAD(packageName, viewGroup, adCallback);
+    public static void loadSplashAD(String positionId, ViewGroup viewGroup, SplashAdCallback adCallback) {
+        SQGameSDK.getInstance().loadSplashAD(positionId, viewGroup, adCallback);
     }
 
     /**
@@ -141,8 +141,8 @@ public class SQSDKForCocos {
             // NullPointerException here, which the JSONException handler does not catch.
             SQGameSDK.getInstance().loadBannerAD(positionId, ScreenUtils.getScreenWidth(), (int) (sizeObject.optInt("y") * 1.5), new BannerAdCallback() {
                 @Override
-                public void onError(int i, String s) {
-                    Log.e("onError", "====" + i + "----" + s);
+                public void onError(int code, String msg) {
+                    Log.e("onError", "====" + code + "----" + msg);
                 }
 
                 @Override
@@ -151,7 +151,7 @@ public class SQSDKForCocos {
                 }
 
                 @Override
-                public void onRenderSuccess(View view, float v, float v1) {
+                public void onRenderSuccess(View view, float width, float height) {
                     Log.e("bannser", ScreenUtils.getScreenHeight() + "----------" + ScreenUtils.getAppScreenHeight());
                     if (flBanner == null) {
                         flBanner = new FrameLayout(context);
@@ -166,8 +166,8 @@ public class SQSDKForCocos {
                     adCacheMap.put(positionId, flBanner);
                     // Added to the activity's decor view, so the ad overlays the game's view
                     // instead of taking part in its layout.
-                    ViewGroup ad = (ViewGroup) context.getWindow().getDecorView();
-                    ad.addView(flBanner);
+                    ViewGroup decorView = (ViewGroup) context.getWindow().getDecorView();
+                    decorView.addView(flBanner);
                 }
 
                 @Override
@@ -196,15 +196,15 @@ public class SQSDKForCocos {
             final String positionId = jsonObject.optString("positionId");
             SQGameSDK.getInstance().loadRewardVideoAD(positionId, 1, new RewardVideoAdCallback() {
                 @Override
-                public void onError(int i, String s) {
+                public void onError(int code, String msg) {
                     try {
                         JSONObject jsonParent = new JSONObject();
                         JSONObject jsonObject = new JSONObject();
                         jsonParent.put("module", "ad");
                         jsonParent.put("eventKey", "loadRewardVideoAD");
-                        jsonParent.put("code", i);
+                        jsonParent.put("code", code);
                         jsonObject.put("positionId", positionId);
-                        jsonObject.put("msg", s);
+                        jsonObject.put("msg", msg);
                         jsonParent.put("data", jsonObject);
                         callbackToJs(jsonParent.toString());
                     } catch (JSONException e) {
@@ -281,8 +281,8 @@ public class SQSDKForCocos {
             viewIsShowMap.put(positionId, false);
             SQGameSDK.getInstance().loadInfoFlowAD(positionId, ScreenUtils.getScreenWidth(), 240, new InfoFlowADCallback() {
                 @Override
-                public void onError(int i, String s) {
-                    Log.e("loadInfoFlowAD onError", "====" + i + "----" + s);
+                public void onError(int code, String msg) {
+                    Log.e("loadInfoFlowAD onError", "====" + code + "----" + msg);
                 }
 
                 @Override
@@ -291,7 +291,7 @@ public class SQSDKForCocos {
                 }
 
                 @Override
-                public void onRenderSuccess(View view, float v, float v1) {
+                public void onRenderSuccess(View view, float width, float height) {
                     Boolean isShow = viewIsShowMap.get(positionId);
                     Log.e("aaaaaaa", "=======" + isShow);
                     // 已被 closeAd 关闭的广告位不再显示
@@ -312,8 +312,8 @@ public class SQSDKForCocos {
                     flInfoFlow.setLayoutParams(layoutParams);
                     flInfoFlow.addView(view);
                     adCacheMap.put(positionId, flInfoFlow);
-                    ViewGroup ad = (ViewGroup) context.getWindow().getDecorView();
-                    ad.addView(flInfoFlow);
+                    ViewGroup decorView = (ViewGroup) context.getWindow().getDecorView();
+                    decorView.addView(flInfoFlow);
                 }
 
                 @Override
@@ -355,8 +355,8 @@ public class SQSDKForCocos {
                         // Emptying the shared container before detaching it lets the next render
                         // of that kind pass the child-count check and reuse it.
                         vg.removeAllViews();
-                        ViewGroup ad = (ViewGroup) context.getWindow().getDecorView();
-                        ad.removeView(vg);
+                        ViewGroup decorView = (ViewGroup) context.getWindow().getDecorView();
+                        decorView.removeView(vg);
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();

@@ -199,15 +199,15 @@ public class SQSDKForCocos {
                 }
 
                 @Override
-                public void onError(int i, String s) {
+                public void onError(int code, String msg) {
                     try {
                         JSONObject js = new JSONObject();
                         JSONObject data = new JSONObject();
                         js.put("module", "ad");
                         js.put("eventKey", "loadRewardVideoAD");
-                        js.put("code", i);
+                        js.put("code", code);
                         data.put("positionId", positionId);
-                        data.put("msg", s);
+                        data.put("msg", msg);
                         js.put("data", data);
                         callbackToJs(js.toString());
                     } catch (JSONException e) {
@@ -251,7 +251,7 @@ public class SQSDKForCocos {
                 }
 
                 @Override
-                public void onError(int i, String s) {
+                public void onError(int code, String msg) {
 
                 }
 
@@ -350,14 +350,14 @@ public class SQSDKForCocos {
     /**
      * 构建广告加载成功的事件数据（不回调给 JS）
      *
-     * @param position
+     * @param eventKey
      */
-    public void loadAdSuccess(String position) {
+    public void loadAdSuccess(String eventKey) {
         try {
             JSONObject js = new JSONObject();
             JSONObject data = new JSONObject();
             js.put("module", "ad");
-            js.put("eventKey", position);
+            js.put("eventKey", eventKey);
             js.put("code", 200);
             js.put("data", data);
         } catch (JSONException e) {
@@ -393,10 +393,10 @@ public class SQSDKForCocos {
         return "";
     }
 
-    private static void callbackToJs(final String jsMethod) {
+    private static void callbackToJs(final String data) {
         if (context instanceof Cocos2dxActivity) {
             // 转义后放入 JS 单引号字符串，避免内容被当作脚本执行
-            final String escaped = jsMethod.replace("\\", "\\\\").replace("'", "\\'");
+            final String escaped = data.replace("\\", "\\\\").replace("'", "\\'");
             Log.e("callbackToJs","==G.MiddleMgr.handleEvent");
             ((Cocos2dxActivity) context).runOnGLThread(new Runnable() {
                 @Override
