@@ -44,7 +44,7 @@ public class SQSDKForCocos {
      * render arriving after that is dropped. Only info-flow renders read this map. Written from
      * the script thread (loads, closeAd) and read on the UI thread, hence concurrent.
      */
-    private static Map<String, Boolean> viewIsShowMap = new ConcurrentHashMap<>();
+    private static Map<String, Boolean> adClosedMap = new ConcurrentHashMap<>();
 
     public static SQSDKForCocos getInstance() {
         if (instance == null) {
@@ -278,7 +278,7 @@ public class SQSDKForCocos {
             JSONObject sizeObject = jsonObject.optJSONObject("size");
             // Reset on every load, so an earlier closeAd for this position does not suppress the
             // new ad.
-            viewIsShowMap.put(positionId, false);
+            adClosedMap.put(positionId, false);
             SQGameSDK.getInstance().loadInfoFlowAD(positionId, ScreenUtils.getScreenWidth(), 240, new InfoFlowADCallback() {
                 @Override
                 public void onError(int code, String msg) {
@@ -292,10 +292,10 @@ public class SQSDKForCocos {
 
                 @Override
                 public void onRenderSuccess(View view, float width, float height) {
-                    Boolean isShow = viewIsShowMap.get(positionId);
-                    Log.e("aaaaaaa", "=======" + isShow);
+                    Boolean isClosed = adClosedMap.get(positionId);
+                    Log.e("aaaaaaa", "=======" + isClosed);
                     // 已被 closeAd 关闭的广告位不再显示
-                    if (isShow != null && isShow) {
+                    if (isClosed != null && isClosed) {
                         return;
                     }
                     if (flInfoFlow == null) {
@@ -337,7 +337,7 @@ public class SQSDKForCocos {
         // arrives later for this position is dropped, while a load that follows this call clears
         // the mark before the posted removal runs. A malformed string is only logged.
         try {
-            viewIsShowMap.put(new JSONObject(jsonStr).optString("positionId"), true);
+            adClosedMap.put(new JSONObject(jsonStr).optString("positionId"), true);
         } catch (JSONException e) {
             e.printStackTrace();
         }

@@ -134,7 +134,7 @@ public class SQSDKForCocos {
 
     private static FrameLayout flBanner;
     private static Map<String,ViewGroup> adCacheMap=new HashMap<>();
-    private static Map<String,Boolean> viewCacheMap=new ConcurrentHashMap<>();
+    private static Map<String,Boolean> adClosedMap=new ConcurrentHashMap<>();
     /**
      * Banner 广告：交给 SDK 的桥 com.xz.adsdk.SQSDKForCocos 加载，显示在屏幕底部
      *
@@ -233,7 +233,7 @@ public class SQSDKForCocos {
             String positionId = o.optString("positionId");
             JSONObject pos = o.optJSONObject("pos");
             JSONObject size = o.optJSONObject("size");
-            viewCacheMap.put(positionId,false);
+            adClosedMap.put(positionId,false);
             SQGameSDK.getInstance().loadInfoFlowAD(positionId, ScreenUtils.getScreenWidth(), 260, new InfoFlowADCallback() {
                 @Override
                 public void onAdLoad() {
@@ -257,7 +257,7 @@ public class SQSDKForCocos {
 
                 @Override
                 public void onRenderSuccess(View view, float width, float height) {
-                    Boolean isClosed=viewCacheMap.get(positionId);
+                    Boolean isClosed=adClosedMap.get(positionId);
                     if(isClosed!=null && isClosed){//如果已经关闭，不添加到容器中
                         return;
                     }
@@ -289,7 +289,7 @@ public class SQSDKForCocos {
      */
     public static String closeAd(String jsonObj) {
         try {
-            viewCacheMap.put(new JSONObject(jsonObj).optString("positionId"),true);//立即标记关闭，之后的加载可清除
+            adClosedMap.put(new JSONObject(jsonObj).optString("positionId"),true);//立即标记关闭，之后的加载可清除
         } catch (JSONException e) {
             e.printStackTrace();
         }
