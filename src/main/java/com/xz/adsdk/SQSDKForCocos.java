@@ -134,7 +134,6 @@ public class SQSDKForCocos {
         try {
             JSONObject jsonObject = new JSONObject(jsonStr);
             final String positionId = jsonObject.optString("positionId");
-            jsonObject.optJSONObject("pos");
             JSONObject sizeObject = jsonObject.optJSONObject("size");
             // The ad SDK is asked for a height of 1.5 × size.y dp, e.g. y = 100 gives 150; the width
             // is always the full screen. The request must contain "size": a missing one throws
@@ -159,8 +158,8 @@ public class SQSDKForCocos {
                     if (flBanner.getChildCount() > 0) {
                         return;
                     }
-                    ViewGroup.LayoutParams layoutParams = new FrameLayout.LayoutParams(ScreenUtils.getScreenWidth(), ViewGroup.LayoutParams.WRAP_CONTENT);
-                    ((FrameLayout.LayoutParams) layoutParams).topMargin = ScreenUtils.getScreenHeight() - ScreenUtils.dp2px((float) (sizeObject.optInt("y") * 1.5));
+                    FrameLayout.LayoutParams layoutParams = new FrameLayout.LayoutParams(ScreenUtils.getScreenWidth(), ViewGroup.LayoutParams.WRAP_CONTENT);
+                    layoutParams.topMargin = ScreenUtils.getScreenHeight() - ScreenUtils.dp2px((float) (sizeObject.optInt("y") * 1.5));
                     flBanner.setLayoutParams(layoutParams);
                     flBanner.addView(view);
                     adCacheMap.put(positionId, flBanner);
@@ -306,9 +305,9 @@ public class SQSDKForCocos {
                     }
                     // The container is 230 dp tall and pinned to the screen bottom by gravity. The
                     // request's pos and size only reach the log below.
-                    ViewGroup.LayoutParams layoutParams = new FrameLayout.LayoutParams(ScreenUtils.getScreenWidth(), ScreenUtils.dp2px(230));
+                    FrameLayout.LayoutParams layoutParams = new FrameLayout.LayoutParams(ScreenUtils.getScreenWidth(), ScreenUtils.dp2px(230));
                     Log.e("aaaaaaa", (posObject == null ? 0 : posObject.optInt("y")) + "=======" + (sizeObject == null ? 0 : (int) (sizeObject.optInt("y") * 0.5)));
-                    ((FrameLayout.LayoutParams) layoutParams).gravity = Gravity.BOTTOM;
+                    layoutParams.gravity = Gravity.BOTTOM;
                     flInfoFlow.setLayoutParams(layoutParams);
                     flInfoFlow.addView(view);
                     adCacheMap.put(positionId, flInfoFlow);

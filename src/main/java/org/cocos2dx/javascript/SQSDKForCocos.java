@@ -231,8 +231,6 @@ public class SQSDKForCocos {
         try {
             JSONObject o = new JSONObject(jsonObj);
             String positionId = o.optString("positionId");
-            JSONObject pos = o.optJSONObject("pos");
-            JSONObject size = o.optJSONObject("size");
             adClosedMap.put(positionId,false);
             SQGameSDK.getInstance().loadInfoFlowAD(positionId, ScreenUtils.getScreenWidth(), 260, new InfoFlowADCallback() {
                 @Override
@@ -264,11 +262,7 @@ public class SQSDKForCocos {
                     if(flInfoFlow.getChildCount()>0){
                         return;
                     }
-                    FrameLayout.LayoutParams lp = new FrameLayout.LayoutParams(ScreenUtils.getScreenWidth(), -2);
-                    if (pos != null && size != null) {
-                        pos.optInt("y");
-                        size.optInt("y");
-                    }
+                    FrameLayout.LayoutParams lp = new FrameLayout.LayoutParams(ScreenUtils.getScreenWidth(), ViewGroup.LayoutParams.WRAP_CONTENT);
                     lp.gravity = Gravity.BOTTOM;
                     flInfoFlow.setLayoutParams(lp);
                     flInfoFlow.addView(view);
