@@ -105,10 +105,9 @@ public class GDTAdUtils {
      * 视频广告
      */
     public static void loadVideoAD(final String posId, final VideoAdCallback callback, boolean isCallback) {
-        // Built in a local and stored in fullVideoAD only after the media listener is set. The
-        // field must be assigned before loadFullScreenAD, because onRenderSuccess shows the ad
-        // through the field, not the local.
-        UnifiedInterstitialAD ad = new UnifiedInterstitialAD(SQADSDK.getInstance().reference.get(), "YOUR_GDT_FULL_VIDEO_POS_ID", new UnifiedInterstitialADListener() {
+        // The field must be assigned before loadFullScreenAD, because onRenderSuccess shows the ad
+        // through the field.
+        fullVideoAD = new UnifiedInterstitialAD(SQADSDK.getInstance().reference.get(), "YOUR_GDT_FULL_VIDEO_POS_ID", new UnifiedInterstitialADListener() {
             @Override
             public void onADReceive() {
                 if (callback != null)
@@ -182,7 +181,7 @@ public class GDTAdUtils {
                 }
             }
         });
-        ad.setMediaListener(new UnifiedInterstitialMediaListener() {
+        fullVideoAD.setMediaListener(new UnifiedInterstitialMediaListener() {
             @Override
             public void onVideoInit() {
 
@@ -230,7 +229,6 @@ public class GDTAdUtils {
 
             }
         });
-        fullVideoAD = ad;
         fullVideoAD.loadFullScreenAD();
     }
 
